@@ -1,0 +1,35 @@
+package com.lanletix.hf.demo;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Util {
+	
+	public static SoundPool sp ;
+	public static Map<Integer, Integer> suondMap ;
+	public static Context context;
+	
+	public static void initSoundPool(Context con){
+		context = con;
+		// One stream at a time; 3 is AudioManager.STREAM_MUSIC.
+		sp = new SoundPool(1,3,1);
+		suondMap = new HashMap<Integer, Integer>();
+		suondMap.put(1,sp.load(con, R.raw.pawdsuccess, 1));
+	}
+	
+	/**
+	 * initSoundPool must run first, or sp and context are null. The stream volume is passed as is,
+	 * not scaled by the max, so it can go over 1.0.
+	 */
+	public static void play(int num, int loop) {
+		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		float audioMaxVolumn = (float) am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float volumnCurrent = (float) am.getStreamVolume(AudioManager.STREAM_MUSIC);
+		sp.play(suondMap.get(num), volumnCurrent, volumnCurrent, 1, loop, 1.0f);
+	}
+
+}
