@@ -102,7 +102,7 @@ public enum WDutil {
 
         try {
             if (hex){
-                os.write(cn.pda.serialport.Tools.HexString2Bytes(str));
+                os.write(Tools.HexString2Bytes(str));
             }else {
                 os.write(str.getBytes());
             }

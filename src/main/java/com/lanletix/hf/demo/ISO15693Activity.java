@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.lanletix.hf.HFReader;
 import com.lanletix.hf.HfNative;
+import com.selretix.wdzd.Tools;
 import com.lanletix.hf.ISO15693CardInfo;
 import com.lanletix.hf.ISO15693PICC;
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.lanletix.hf.HFReader;
 import com.lanletix.hf.HfNative;
+import com.selretix.wdzd.Tools;
 
 public class MainActivity extends Activity implements View.OnClickListener{
 	

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the uni-app host's page instance, as far as modules use it: its Android context.
+ */
+package io.dcloud.feature.uniapp.common;
+
+import android.content.Context;
+
+public class UniSDKInstance {
+    private final Context context;
+
+    public UniSDKInstance(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}
