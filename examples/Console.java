@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -65,6 +66,8 @@ public class Console {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        // Bytes that are no picture decode to null, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         String script = System.getProperty("run");
         Path classes = Paths.get(System.getProperty("classes"));
         try (Stream<Path> files = Files.walk(classes)) {

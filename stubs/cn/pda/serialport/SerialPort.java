@@ -1,6 +1,7 @@
 /*
  * Stand-in for the handheld's serial port driver: a loopback plug, so what is written to the
- * output stream comes back on the input stream. The power switches only record their state.
+ * output stream comes back on the input stream after a few milliseconds on the line. The power
+ * switches only record their state.
  */
 package cn.pda.serialport;
 
@@ -9,6 +10,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class SerialPort {
+    /** Time written bytes take to come back over the plug. */
+    private static final long LINE_MILLIS = 5;
     private final byte[] ring = new byte[4096];
     private int head;
     private int count;
@@ -25,15 +28,18 @@ public class SerialPort {
 
         @Override
         public int read(byte[] b, int off, int len) throws IOException {
-            synchronized (ring) {
-                while (count == 0 && !closed) {
-                    try {
+            try {
+                synchronized (ring) {
+                    while (count == 0 && !closed) {
                         ring.wait();
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                        return -1;
                     }
                 }
+                Thread.sleep(LINE_MILLIS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return -1;
+            }
+            synchronized (ring) {
                 if (count == 0) {
                     return -1;
                 }
