@@ -6,6 +6,7 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -158,6 +159,10 @@ public class Console {
             if (method.getReturnType() != void.class) {
                 System.out.println("-> " + print(result));
             }
+            if (result != null && classNames.containsValue(result.getClass().getName())) {
+                // An object of this project that a call hands out is the one later lines use.
+                objects.put(result.getClass(), result);
+            }
             return;
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " taking " + args.size() + " args");
@@ -172,6 +177,8 @@ public class Console {
         for (int i = 0; i < params.length; i++) {
             if (isCallback(raw[i])) {
                 values.add(callback(raw[i]));
+            } else if (raw[i] == Context.class) {
+                values.add(host);
             } else if (next < args.size()) {
                 try {
                     values.add(args.getObject(next++, params[i]));

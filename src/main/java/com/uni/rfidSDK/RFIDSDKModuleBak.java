@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.obrovik.usdk.USDKManager;
+import com.obrovik.usdk.RFIDSDKManager;
 import com.obrovik.usdk.listener.InitListener;
 import com.obrovik.usdk.rfid.RfidManager;
 import com.obrovik.usdk.rfid.aidl.IRfidCallback;
@@ -54,13 +54,13 @@ public class RFIDSDKModuleBak extends UniModule {
 		init = false;
 		try {
 
-			USDKManager.getInstance().init(new InitListener() {
+			RFIDSDKManager.getInstance().init(new InitListener() {
 				@Override
 				public void onStatus(boolean status) {
 					if (status) {
 						init = true;
 						Log.d(TAG, "initRfidService: 状态成功");
-						mRfidManager = USDKManager.getInstance().getRfidManager();
+						mRfidManager = RFIDSDKManager.getInstance().getRfidManager();
 						// The callback object is registered once per successful init. Tag events
 						// then come through RegisterCall, which reads the inventory mode flags.
 						mRfidManager.registerCallback(mRegisterCall);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.obrovik.usdk.USDKManager;
+import com.obrovik.usdk.RFIDSDKManager;
 import com.obrovik.usdk.bean.RfidParameter;
 import com.obrovik.usdk.listener.InitListener;
 import com.obrovik.usdk.rfid.RfidManager;
@@ -64,14 +64,14 @@ public class RFIDSDKModuleTID4or6 extends UniModule
 
         try{
             //初始化未启动设备
-            USDKManager.getInstance().init(new InitListener() {
+            RFIDSDKManager.getInstance().init(new InitListener() {
                 @Override
                 public void onStatus(boolean status) {
                     if(status){//初始化成功开启设备
                         init = true ;
                         Log.d(TAG, "initRfidService: 状态成功");
                         //mRfidManager 只在初始化成功后获取
-                        mRfidManager = USDKManager.getInstance().getRfidManager();
+                        mRfidManager = RFIDSDKManager.getInstance().getRfidManager();
 
                         //注册标签监听
                         mRfidManager.registerCallback(mRegisterCall);
