@@ -217,7 +217,7 @@ public class RFIDSDKModulesTest {
         assertTrue(first4 > 0);
         assertTrue(seen.subList(0, first4).contains(B + "/" + B_TID));
         assertEquals(set(A + "/" + A_TID, B + "/" + B_TID, tid16), new TreeSet<>(seen));
-        assertTrue(seen.lastIndexOf(A + "/" + A_TID) > seen.lastIndexOf(tid16));
+        assertTrue(set(A + "/" + A_TID, B + "/" + B_TID).contains(seen.get(seen.lastIndexOf(tid16) + 1)));
 
         for (int i = 0; i < 100 && single.got.isEmpty(); i++) {
             m.inventorySingle(single);
