@@ -221,8 +221,8 @@ public class ReaderHelp {
         if (!connected || !rfOn) return found;
         int freq = frequency(round++);
         byte[] cm = cfg.get(0x0B);
-        for (UhfTag t : tags) {
-            if (t.iso6B || t.killed || t.hidden || epcPrefix != null && !t.epc().startsWith(epcPrefix)
+        for (UhfTag t : field(false)) {
+            if (epcPrefix != null && !t.epc().startsWith(epcPrefix)
                     || param.MaskLen > 0 && !t.matches(param.MaskMem, adr(param.MaskAdr), param.MaskLen, param.MaskData)
                     || cm != null && cm.length >= 4 && !t.matches(cm[0], adr(new byte[]{cm[1], cm[2]}), cm[3] & 0xFF, Arrays.copyOfRange(cm, 4, cm.length))
                     || !anyMatch(t, masks) || led != null && !anyMatch(t, led)) {
@@ -431,8 +431,8 @@ public class ReaderHelp {
             int a = adr & 0xFF, n = len & 0xFF, k = 0;
             count[0] = 0;
             if (condition < 0 || condition > 3 || n > 8 || cmp == null || cmp.length < n || a + n > 256) throw new Fail(BAD_PARAM, 0);
-            for (UhfTag t : tags) {
-                if (!t.iso6B || t.killed || !rfOn || 10 * (k + 1) > out.length) continue;
+            for (UhfTag t : field(true)) {
+                if (10 * (k + 1) > out.length) continue;
                 int c = Arrays.compareUnsigned(t.banks[0], a, a + n, cmp, 0, n);
                 if (condition == 0 ? c == 0 : condition == 1 ? c != 0 : condition == 2 ? c > 0 : c < 0) record(t, out, 10 * k++);
             }
