@@ -92,6 +92,17 @@ public class RFIDSDKModulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /**
+     * Waits until no tag has come for 200 ms: the reader has ended the round it was in when the
+     * module reported the end, so a single inventory is neither refused nor joined by that round.
+     */
+    static void quiet(Cb tags) throws InterruptedException {
+        for (int seen = -1; seen != tags.got.size(); ) {
+            seen = tags.got.size();
+            idle(200);
+        }
+    }
+
     static <T extends UniModule> T host(T module) {
         module.mUniSDKInstance = new UniSDKInstance(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         return module;
@@ -171,11 +182,9 @@ public class RFIDSDKModulesTest {
         m.stopInventory();
         assertEquals("Inventory end", ((JSONObject) end.await(1)).getString("msg"));
         assertEquals(set(A + "/" + A_TID, B + "/" + B_TID), new TreeSet<>(datas.tags()));
-        // the reader may still be ending its round: a single inventory it refuses reports nothing
-        for (int i = 0; i < 100 && single.got.isEmpty(); i++) {
-            assertEquals(0, m.inventorySingle(single));
-            idle(10);
-        }
+        quiet(datas);
+        assertEquals(0, m.inventorySingle(single));
+        single.await(1);
         assertEquals(Collections.singletonList(A + "/" + A_TID), single.tags());
 
         m.readTag(A, 3, 0, 2, PWD, r);
@@ -219,10 +228,9 @@ public class RFIDSDKModulesTest {
         assertEquals(set(A + "/" + A_TID, B + "/" + B_TID, tid16), new TreeSet<>(seen));
         assertTrue(set(A + "/" + A_TID, B + "/" + B_TID).contains(seen.get(seen.lastIndexOf(tid16) + 1)));
 
-        for (int i = 0; i < 100 && single.got.isEmpty(); i++) {
-            m.inventorySingle(single);
-            idle(10);
-        }
+        quiet(datas);
+        m.inventorySingle(single);
+        single.await(1);
         assertEquals(1, single.got.size());
         assertEquals(A, ((JSONObject) single.got.get(0)).getString("epc"));
 
