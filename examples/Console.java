@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
@@ -63,6 +64,7 @@ public class Console {
     private final Map<Class<?>, Object> objects = new HashMap<>();
     private Activity host;
     private Activity current;
+    private ActivityController<? extends Activity> controller;
 
     @Test
     public void run() throws Exception {
@@ -100,7 +102,11 @@ public class Console {
         String rest = parts.length > 2 ? parts[2] : "";
         switch (parts[0]) {
             case "start":
-                current = Robolectric.buildActivity(type(parts[1]).asSubclass(Activity.class)).setup().get();
+                controller = Robolectric.buildActivity(type(parts[1]).asSubclass(Activity.class)).setup();
+                current = controller.get();
+                return;
+            case "close":
+                controller.pause().stop().destroy();
                 return;
             case "click":
                 view(parts[1]).performClick();

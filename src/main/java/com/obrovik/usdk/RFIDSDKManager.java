@@ -39,14 +39,10 @@ public class RFIDSDKManager {
         }
     }
 
-    /**
-     * The lock does not re-check for null, so two threads passing the outer check can each create
-     * an instance.
-     */
     public static RFIDSDKManager getInstance() {
         if (mInstance == null) {
             synchronized (RFIDSDKManager.class) {
-                mInstance = new RFIDSDKManager();
+                if (mInstance == null) mInstance = new RFIDSDKManager();
             }
         }
         return mInstance;

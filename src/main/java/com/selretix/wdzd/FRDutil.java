@@ -22,8 +22,8 @@ public enum FRDutil {
     /**
      * -1 puts the read loop in ID-search mode; any other value makes it read that sector's block.
      */
-    private int sector=-1;
-    private int block;
+    private volatile int sector=-1;
+    private volatile int block;
     private Handler frdHandler = null;
 
     public void open() {

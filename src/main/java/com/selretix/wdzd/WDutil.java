@@ -32,10 +32,11 @@ public enum WDutil {
     private Handler wdHandler = null;
 
     /**
-     * Each call opens a new port and powers PSAM and 5V, but the receive thread and handler are
-     * set only on the first call.
+     * Each call first closes what an earlier call opened, then opens a new port, powers PSAM and
+     * 5V and starts a new receive thread for the handler.
      */
     public void open(Handler mHandler) {
+        close();
         try {
             mSerialPort = new SerialPort(port, rate, 0);
         } catch (Exception e) {

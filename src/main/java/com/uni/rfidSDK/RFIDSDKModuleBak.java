@@ -18,7 +18,7 @@ import io.dcloud.feature.uniapp.common.UniModule;
 /**
  * Uni-app module that connects JS callers to the device RfidManager. Every operation except
  * stopInventory, disconnect and release first checks init and reports -10 when the SDK has not
- * come up.
+ * come up, or has been disconnected or released since.
  */
 public class RFIDSDKModuleBak extends UniModule {
 	private final String TAG = RFIDSDKModuleBak.class.getSimpleName();
@@ -377,6 +377,7 @@ public class RFIDSDKModuleBak extends UniModule {
 	@UniJSMethod(uiThread = false)
 	public void disconnect() {
 		Log.v(TAG, "disconnect()   ");
+		init = false;
 		if (mRfidManager != null) {
 			mRfidManager.disConnect();
 		}
@@ -385,6 +386,7 @@ public class RFIDSDKModuleBak extends UniModule {
 	@UniJSMethod(uiThread = false)
 	public void release() {
 		Log.v(TAG, "release()   ");
+		init = false;
 		if (mRfidManager != null) {
 			mRfidManager.release();
 		}

@@ -372,7 +372,9 @@ public class RFIDSDKModuleTID4or6 extends UniModule
     @UniJSMethod(uiThread = false)
     public void disconnect() {
         Log.v(TAG, "disconnect()   ");
-        // Both this method and release do nothing if init never succeeded.
+        // Both this method and release refuse later calls (-10) until init succeeds again, and
+        // reach the reader only if init ever succeeded.
+        init = false ;
         if(mRfidManager!=null){
             mRfidManager.disConnect();
         }
@@ -381,6 +383,7 @@ public class RFIDSDKModuleTID4or6 extends UniModule
     @UniJSMethod(uiThread = false)
     public void release() {
         Log.v(TAG, "release()   ");
+        init = false ;
         if(mRfidManager!=null){
             mRfidManager.release();
         }

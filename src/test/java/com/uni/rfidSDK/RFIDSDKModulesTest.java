@@ -201,7 +201,7 @@ public class RFIDSDKModulesTest {
         assertEquals("25", ((JSONObject) r.got.get(8)).getString("msg"));
         m.disconnect();
         m.getPower(r);
-        assertEquals("-1", code(r.got.get(9)));
+        assertEquals("-10", code(r.got.get(9)));
         m.release();
     }
 

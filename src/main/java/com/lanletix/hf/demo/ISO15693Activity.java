@@ -60,4 +60,10 @@ public class ISO15693Activity extends Activity{
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		reader.close(14);
+	}
+
 }

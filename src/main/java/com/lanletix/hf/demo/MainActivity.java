@@ -100,7 +100,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				addTips("写入状态:"+state);
 			break;
 			case R.id.btn_read120:
-				// The loop sleeps and repeats up to 50000 times, so it runs off the UI thread.
+				// The loop sleeps and repeats up to 50000 times, so it runs off the UI thread, and it
+				// ends once the activity is destroyed.
 				new Thread(readTask).start();
 			break;
 		}
@@ -132,7 +133,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			start = System.currentTimeMillis();
 			if(bufferLen > 0){
 				setTips("UID:"+Tools.Bytes2HexString(buffer,bufferLen));
-				for(int j =50000;j>0;j--){
+				for(int j =50000;j>0 && !isDestroyed();j--){
 					bufferLen = hf.findM1Card(buffer);
 					try {
 						Thread.sleep(100);
@@ -141,8 +142,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					}
 					test = System.currentTimeMillis();
 					// Auth uses key type 0 on block 4, the first block of sector 1; a result of 0
-					// counts as success.
-					st = hf.authM1(0,4,keys,keys.length,buffer, bufferLen);
+					// counts as success. With no card found it is skipped and counts as failed.
+					st = bufferLen > 0 ? hf.authM1(0,4,keys,keys.length,buffer, bufferLen) : -1;
 					test = System.currentTimeMillis() - test;
 					setTips("认证扇区1:认证状态:"+st);
 					if(st == 0){

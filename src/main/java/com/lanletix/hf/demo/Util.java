@@ -15,6 +15,7 @@ public class Util {
 	
 	public static void initSoundPool(Context con){
 		context = con;
+		if (sp != null) sp.release();
 		// One stream at a time; 3 is AudioManager.STREAM_MUSIC.
 		sp = new SoundPool(1,3,1);
 		suondMap = new HashMap<Integer, Integer>();
@@ -22,14 +23,14 @@ public class Util {
 	}
 	
 	/**
-	 * initSoundPool must run first, or sp and context are null. The stream volume is passed as is,
-	 * not scaled by the max, so it can go over 1.0.
+	 * initSoundPool must run first, or sp and context are null. The stream volume is passed as a
+	 * fraction of its max.
 	 */
 	public static void play(int num, int loop) {
 		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		float audioMaxVolumn = (float) am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		float volumnCurrent = (float) am.getStreamVolume(AudioManager.STREAM_MUSIC);
-		sp.play(suondMap.get(num), volumnCurrent, volumnCurrent, 1, loop, 1.0f);
+		sp.play(suondMap.get(num), volumnCurrent / audioMaxVolumn, volumnCurrent / audioMaxVolumn, 1, loop, 1.0f);
 	}
 
 }

@@ -57,7 +57,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
      * This flag is set only after StartRead returns 0 and is cleared only in StopReadCallBack.
      * While it is true, startInventory and startRead do not start a second read.
      */
-    private boolean inventorying = false;
+    private volatile boolean inventorying = false;
 
     private static final int MAX_SOUNDS = 1;
     private SoundPool soundPool;
@@ -88,13 +88,14 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     @Override
     public boolean connectCom(String portName, int baudRate) {
         // Unlike connectSerialPort, this method always builds a new ReaderHelp, even if one is
-        // already connected.
+        // already connected; the old one is disconnected first.
         inventorying = false;
         int iRet;
         ReaderParameter mReaderParameter;
         // The first Connect is retried once after this delay. Total wait before failing is about
         // 1.5 s plus two connect attempts.
         int clseep = 1500;
+        if (mReaderHelp != null) mReaderHelp.DisConnect();
         mReaderHelp = new ReaderHelp();
         iRet = mReaderHelp.Connect(portName, baudRate, logswitch);
         if (iRet != 0) {
@@ -1791,8 +1792,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             t.printStackTrace();
         }
         log("inventorySingle():" + iRet);
-        // This always returns 0, even if InventorySingle_G2 threw. Only the log shows a failure.
-        return 0;
+        return iRet;
     }
 
     @Override
@@ -2163,6 +2163,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
 
         try {
 
+            if (soundPool != null) soundPool.release();
             soundPool = new SoundPool(MAX_SOUNDS, AudioManager.STREAM_MUSIC, 0);
             soundid = soundPool.load(context,R.raw.scan_new,1);
             log("soundInit()    MAX_SOUNDS " + MAX_SOUNDS);

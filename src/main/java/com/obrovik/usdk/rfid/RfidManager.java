@@ -67,8 +67,8 @@ public class RfidManager {
     /**
      * Same power-up sequence as init(), but it connects through connectSerialPort(), which uses
      * the fixed port and baud rate, not DevConfig. onStatus runs on the worker thread, so UI work
-     * there must be posted to the main thread. If any step throws, the exception is only printed
-     * and the listener is never called.
+     * there must be posted to the main thread. If any step throws, the exception is printed and
+     * the listener gets false.
      */
     public void powerAndConnect(InitListener initListener) {
         mStatusListener = initListener;
@@ -83,14 +83,15 @@ public class RfidManager {
                     OtgUtils.setPOGOPINEnable(true);
                     SystemClock.sleep(initSleepMS);
                     // The handle link is opened before the serial connect, so the reader side is
-                    // ready when the port opens.
-                    Handle53R.connect53RHandle();
+                    // ready when the port opens, unless release() ran during the sleep.
+                    if (isReaderInit()) Handle53R.connect53RHandle();
                     boolean result = connect();
                     if (mStatusListener != null) {
                         mStatusListener.onStatus(result);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    if (mStatusListener != null) mStatusListener.onStatus(false);
                 }
             }
         }.start();
@@ -127,7 +128,7 @@ public class RfidManager {
                     SystemClock.sleep(initSleepMS);
                     // start is not read afterwards.
                     long start = System.currentTimeMillis();
-                    Handle53R.connect53RHandle();
+                    if (isReaderInit()) Handle53R.connect53RHandle();
                     boolean result = connectCom(DevConfig.dev, DevConfig.BaudRate);
                     if (result) {
                         if (mStatusListener != null)
@@ -138,6 +139,7 @@ public class RfidManager {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    if (mStatusListener != null) mStatusListener.onStatus(false);
                 }
             }
         }.start();

@@ -12,10 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @After
@@ -29,7 +31,8 @@ public class MainActivityTest {
         if (uid != null) {
             System.setProperty("hf.m1", uid);
         }
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -89,5 +92,20 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("UID:A1B2C3D4\n认证扇区1:认证状态:0\n读块：4数据：0102030405060708090A0B0C0D0E1234\n", tips());
         assertTrue(shadowOf(Util.sp).wasResourcePlayed(R.raw.pawdsuccess));
+    }
+
+    @Test
+    public void pollingReadEndsWhenActivityIsDestroyed() throws InterruptedException {
+        open("A1B2C3D4");
+        click(R.id.btn_read120);
+        Thread.sleep(300);
+        controller.pause().stop().destroy();
+        // The pass under way may still post; after it the loop must not go on.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        String tips = tips();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tips, tips());
     }
 }

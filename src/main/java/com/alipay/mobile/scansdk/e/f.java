@@ -173,6 +173,9 @@ public class f {
             thumbnail.b = rotate;
             thumbnail.c = sampleSize;
             thumbnail = a(thumbnail);
+            if (thumbnail == null) {
+                return null;
+            }
             thumbnail.e = h;
             thumbnail.d = w;
             thumbnail.g = thumbnail.a.getHeight();
@@ -184,7 +187,7 @@ public class f {
     /**
      * Replaces the bitmap with one rotated by b degrees about its centre and recycles the
      * original, so callers must not keep the old reference. A zero rotation returns the input
-     * unchanged.
+     * unchanged, and a rotation that fails returns null.
      */
     private static a a(a thumbnail) {
         if (thumbnail == null || thumbnail.b == 0) {
@@ -195,8 +198,13 @@ public class f {
         int halfWidth = thumbnail.a.getWidth() / 2;
         int halfHeight = thumbnail.a.getHeight() / 2;
         mtx.postRotate(rotate, halfWidth, halfHeight);
-        Bitmap createBitmap = Bitmap.createBitmap(thumbnail.a, 0, 0,
-                thumbnail.a.getWidth(), thumbnail.a.getHeight(), mtx, true);
+        Bitmap createBitmap = null;
+        try {
+            createBitmap = Bitmap.createBitmap(thumbnail.a, 0, 0,
+                    thumbnail.a.getWidth(), thumbnail.a.getHeight(), mtx, true);
+        } catch (Throwable t) {
+            Logger.e(a, "rotate error:", t.getMessage());
+        }
         thumbnail.a.recycle();
         if (createBitmap != null) {
             thumbnail.a = createBitmap;
