@@ -63,7 +63,6 @@ public class Console {
     private final Map<String, String> classNames = new HashMap<>();
     private final Map<Class<?>, Object> objects = new HashMap<>();
     private Activity host;
-    private Activity current;
     private ActivityController<? extends Activity> controller;
 
     @Test
@@ -103,7 +102,6 @@ public class Console {
         switch (parts[0]) {
             case "start":
                 controller = Robolectric.buildActivity(type(parts[1]).asSubclass(Activity.class)).setup();
-                current = controller.get();
                 return;
             case "close":
                 controller.pause().stop().destroy();
@@ -141,7 +139,7 @@ public class Console {
     }
 
     private View view(String idName) {
-        Activity activity = current != null ? current : host;
+        Activity activity = controller != null ? controller.get() : host;
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         return activity.findViewById(id);
     }

@@ -29,8 +29,8 @@ public class Util {
 	public static void play(int num, int loop) {
 		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		float audioMaxVolumn = (float) am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		float volumnCurrent = (float) am.getStreamVolume(AudioManager.STREAM_MUSIC);
-		sp.play(suondMap.get(num), volumnCurrent / audioMaxVolumn, volumnCurrent / audioMaxVolumn, 1, loop, 1.0f);
+		float volumnCurrent = (float) am.getStreamVolume(AudioManager.STREAM_MUSIC) / audioMaxVolumn;
+		sp.play(suondMap.get(num), volumnCurrent, volumnCurrent, 1, loop, 1.0f);
 	}
 
 }
