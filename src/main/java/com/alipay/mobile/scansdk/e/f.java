@@ -79,9 +79,9 @@ public class f {
             int w = options.outWidth;
             int h = options.outHeight;
 
-            int longSide = b;
+            int longSide = LONG_SIDE;
 
-            int sampleSize = a(options, longSide);
+            int sampleSize = computeInitialSampleSize(options, longSide);
             options.inSampleSize = sampleSize;
             options.inJustDecodeBounds = false;
             options.inInputShareable = true;
@@ -89,11 +89,11 @@ public class f {
             Bitmap decodeFile = BitmapFactory.decodeFileDescriptor(fd, null, options);
 
             if (decodeFile == null) {
-                Logger.d(a, "createThumbBitmapFromFd: decodeFile=null");
+                Logger.d(TAG, "createThumbBitmapFromFd: decodeFile=null");
                 return null;
             }
 
-            Logger.d(a, "createThumbBitmapFromFd, Width= ", w, ", Height=", h, ", rotation=", rotate, ",longSide=", longSide,
+            Logger.d(TAG, "createThumbBitmapFromFd, Width= ", w, ", Height=", h, ", rotation=", rotate, ",longSide=", longSide,
                     ", type=", decodeFile.getConfig().name());
 
             if (decodeFile != null) {
@@ -103,7 +103,7 @@ public class f {
                 thumbnail.c = sampleSize;
                 // Rotating swaps width and height for 90 and 270, so f and g must be read after
                 // this call, not before.
-                thumbnail = a(thumbnail);
+                thumbnail = rotate(thumbnail);
                 // d and e keep the pre-sampling, pre-rotation size from the bounds pass, for use
                 // with the point-mapping method below.
                 thumbnail.e = h;
@@ -112,7 +112,7 @@ public class f {
                 thumbnail.f = thumbnail.a.getWidth();
             }
         } catch (Throwable t) {
-            Logger.e(a, "createThumbnail error:", t.getMessage());
+            Logger.e(TAG, "createThumbnail error:", t.getMessage());
         }
         return thumbnail;
     }
@@ -147,9 +147,9 @@ public class f {
         int w = options.outWidth;
         int h = options.outHeight;
 
-        int longSide = b;
+        int longSide = LONG_SIDE;
 
-        int sampleSize = a(options, longSide);
+        int sampleSize = computeInitialSampleSize(options, longSide);
         options.inSampleSize = sampleSize;
         options.inJustDecodeBounds = false;
         options.inInputShareable = true;
@@ -158,13 +158,13 @@ public class f {
         try {
             decodeFile = BitmapFactory.decodeFile(file.getPath(), options);
             if (decodeFile == null) {
-                Logger.d(a, "createThumbBitmapFromFile: decodeFile=null");
+                Logger.d(TAG, "createThumbBitmapFromFile: decodeFile=null");
                 return null;
             }
-            Logger.d(a, "createThumbBitmapFromFile, Width=", w, ", Height=", h, ", rotation=", rotate, ",longSide=", longSide,
+            Logger.d(TAG, "createThumbBitmapFromFile, Width=", w, ", Height=", h, ", rotation=", rotate, ",longSide=", longSide,
                     ", type=", decodeFile.getConfig().name());
         } catch (Throwable t) {
-            Logger.d(a, "createThumbBitmapFromFile", t.getLocalizedMessage());
+            Logger.d(TAG, "createThumbBitmapFromFile", t.getLocalizedMessage());
         }
 
         if (decodeFile != null) {
@@ -172,7 +172,7 @@ public class f {
             thumbnail.a = decodeFile;
             thumbnail.b = rotate;
             thumbnail.c = sampleSize;
-            thumbnail = a(thumbnail);
+            thumbnail = rotate(thumbnail);
             if (thumbnail == null) {
                 return null;
             }
@@ -189,7 +189,7 @@ public class f {
      * original, so callers must not keep the old reference. A zero rotation returns the input
      * unchanged, and a rotation that fails returns null.
      */
-    private static a a(a thumbnail) {
+    private static a rotate(a thumbnail) {
         if (thumbnail == null || thumbnail.b == 0) {
             return thumbnail;
         }
@@ -203,7 +203,7 @@ public class f {
             createBitmap = Bitmap.createBitmap(thumbnail.a, 0, 0,
                     thumbnail.a.getWidth(), thumbnail.a.getHeight(), mtx, true);
         } catch (Throwable t) {
-            Logger.e(a, "rotate error:", t.getMessage());
+            Logger.e(TAG, "rotate error:", t.getMessage());
         }
         thumbnail.a.recycle();
         if (createBitmap != null) {
@@ -221,8 +221,8 @@ public class f {
      * 4000x3000 gives 4000/1500 = 2, returns 4, decoding to 1000x750; 20000 wide gives 13, returns
      * 16.
      */
-    private static final int a(BitmapFactory.Options options, int longSide) {
-        Logger.d(a, "computeInitialSampleSize w=", options.outWidth, ",h=", options.outHeight);
+    private static final int computeInitialSampleSize(BitmapFactory.Options options, int longSide) {
+        Logger.d(TAG, "computeInitialSampleSize w=", options.outWidth, ",h=", options.outHeight);
         int w = options.outWidth;
         int h = options.outHeight;
         int maxSide = w >= h ? w : h;
@@ -236,16 +236,15 @@ public class f {
             }
             return k;
         } else {
-            int k = (sampleSize + 7) / 8 * 8;
-            return k;
+            return (sampleSize + 7) / 8 * 8;
         }
     }
 
     // maximum long side used to compute the sample size
-    private static final int b = 1500;
+    private static final int LONG_SIDE = 1500;
 
     // log tag
-    private static final String a = "ImageUtils_SCAN";
+    private static final String TAG = "ImageUtils_SCAN";
 
     /**
      * Maps a point from the source image into a dst-sized rotated view: centre on the origin,
