@@ -126,8 +126,6 @@ public class RfidManager {
                     initSleepMS = Handle53R.HandleEnableOtg(true);
                     OtgUtils.setPOGOPINEnable(true);
                     SystemClock.sleep(initSleepMS);
-                    // start is not read afterwards.
-                    long start = System.currentTimeMillis();
                     if (isReaderInit()) Handle53R.connect53RHandle();
                     boolean result = connectCom(DevConfig.dev, DevConfig.BaudRate);
                     if (result) {
@@ -1344,11 +1342,10 @@ public class RfidManager {
     }
 
     /**
-     * code is a duration that is divided by 100 before it is sent. For example, 1500 reaches the
-     * stub as 15. Values from 1 to 99 pass the > 0 check but arrive as 0.
+     * ledEnabletime is a duration that is divided by 100 before it is sent. For example, 1500
+     * reaches the stub as 15. Values from 1 to 99 pass the > 0 check but arrive as 0.
      */
-    public int lightUpLedTag(String tag, String targetId, int code) {
-        int ledEnabletime = code;
+    public int lightUpLedTag(String tag, String targetId, int ledEnabletime) {
         if (!isReaderInit()) {
             return -2;
         }
