@@ -342,8 +342,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 // number, for example "-128.5".
                 String MajorStr = String.valueOf(Version[0]);
                 String MinorStr = String.valueOf(Version[1]);
-                String str = MajorStr + "." + MinorStr;
-                return str;
+                return MajorStr + "." + MinorStr;
             }
 
         } catch (Throwable t) {
@@ -371,7 +370,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             int iRet = mReaderHelp.GetReaderInformation(Version, powerdBm, FreBand, MaxFre, MinFre);
             if (iRet == 0) {
                 mDateEpc = new RfidDate();
-                mDateEpc.setbtRegion((byte) FreBand[0]);
+                mDateEpc.setbtRegion(FreBand[0]);
                 // 0xAA is a fixed value in the antenna field. It is not read from the reader.
                 mDateEpc.setbtWorkAntenna((byte) 0xAA);
                 mDateEpc.setbtFrequencyStart(MinFre[0]);
@@ -815,18 +814,18 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
      * Sets the frequency region.
      *
      * @param regionIndex  region
-     * @param stareFrenquc start frequency
-     * @param endFrenquc   end frequency
+     * @param startFrequency start frequency
+     * @param endFrequency   end frequency
      * @return 0 on success
      */
     @Override
-    public int setFrequencyRegion(int regionIndex, int stareFrenquc, int endFrenquc) {
+    public int setFrequencyRegion(int regionIndex, int startFrequency, int endFrequency) {
         if (!isReaderInit()) return -1;
-        log("setFrequencyRegion btRegion:" + regionIndex + ", btStartRegion:" + stareFrenquc + ", btEndRegion:" + endFrenquc);
+        log("setFrequencyRegion btRegion:" + regionIndex + ", btStartRegion:" + startFrequency + ", btEndRegion:" + endFrequency);
         int iRet = -1;
         try {
-            byte btStartFre = (byte) stareFrenquc;
-            byte btStopFre = (byte) endFrenquc;
+            byte btStartFre = (byte) startFrequency;
+            byte btStopFre = (byte) endFrequency;
             // SetRegion takes the stop frequency before the start frequency, so these arguments
             // are swapped on purpose.
             iRet = mReaderHelp.SetRegion((byte) regionIndex, btStopFre, btStartFre);
@@ -890,8 +889,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     @Override
     public int GetReaderType() {
         if (!isReaderInit()) return -1;
-        int iRet = mReaderHelp.GetReaderType();
-        return iRet;
+        return mReaderHelp.GetReaderType();
     }
 
     /**
@@ -1367,8 +1365,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                     FreSpace=FreSpace/10;
                 }
             }
-            int ret = mReaderHelp.SetCustomRegion((byte)band, StartFre, FreSpace, FreNum, Fretab);
-            return ret;
+            return mReaderHelp.SetCustomRegion((byte)band, StartFre, FreSpace, FreNum, Fretab);
 
         } catch (Throwable t) {
 
@@ -1450,8 +1447,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
 
         if (!isReaderInit()) return -1;
 
-        int ret=mReaderHelp.SetProfile((byte)profile);
-        return ret;
+        return mReaderHelp.SetProfile((byte)profile);
 
     }
 
@@ -1621,8 +1617,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
 
         if (!isReaderInit()) return -1;
 
-        int ret = mReaderHelp.SetCfgParameter((byte)0x00, (byte)0x08, new byte[]{(byte)val}, 1);
-        return ret;
+        return mReaderHelp.SetCfgParameter((byte)0x00, (byte)0x08, new byte[]{(byte)val}, 1);
     }
 
     @Override
@@ -1676,9 +1671,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         bytes[1]=0;
         bytes[2]=0;
         bytes[3]=(byte)val;
-        int ret = mReaderHelp.SetCfgParameter((byte)0x00, (byte)0x10, bytes, 4);
-
-        return ret;
+        return mReaderHelp.SetCfgParameter((byte)0x00, (byte)0x10, bytes, 4);
 
     }
 
@@ -1694,7 +1687,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         // A valid range reply is 4 bytes, and the value is in the last byte, read unsigned.
         if(ret==0&&len[0]==4) {
 
-            return (int)(val[3]&0xFF);
+            return val[3]&0xFF;
 
         }
 
@@ -1812,9 +1805,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         time+=2;
         val[1]=(byte)time;
         val[2]=(byte)1;
-        int ret = mReaderHelp.SetCfgParameter((byte)0x00, (byte)0x07, val, 3);
-
-        return ret;
+        return mReaderHelp.SetCfgParameter((byte)0x00, (byte)0x07, val, 3);
 
     }
 
@@ -1829,7 +1820,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         int ret = mReaderHelp.GetCfgParameter((byte)0x07, val, len);
         if(ret==0&&len[0]==3) {
 
-            return (int)val[1]-2;
+            return val[1]-2;
 
         }
 
@@ -2034,7 +2025,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         byte[] mask=DataTransform.hexStringToBytes2(maskdata);
 
         iRet = mReaderHelp.WriteData_G2((byte)mem, (byte)0xff, null, (byte)ptr, (byte)pwdlen, btData, btPwd,
-                (byte)(byte)membank, startAddr, (byte)(byte)(mlen*4), mask, btAryOpData);
+                (byte)membank, startAddr, (byte)(mlen*4), mask, btAryOpData);
         log("maskWriteTag():" + iRet + "   " + btAryOpData[0]);
         return iRet;
 
@@ -2045,9 +2036,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
 
         if (!isReaderInit()) return -1;
 
-        int iRet = mReaderHelp.LedOn_kx2005x(uid, pwd, (byte)count);
-
-        return iRet;
+        return mReaderHelp.LedOn_kx2005x(uid, pwd, (byte)count);
 
     }
 
@@ -2178,16 +2167,16 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
 
     @Override
     public  int soundPlay(){
-        int count = -1;
-        if (soundid == null || soundPool == null) return count;
+        int streamId = -1;
+        if (soundid == null || soundPool == null) return streamId;
         try{
-            count = soundPool.play(soundid, 1, 1, 1, 0, 1.0f);
+            streamId = soundPool.play(soundid, 1, 1, 1, 0, 1.0f);
         }catch (Throwable t){
             t.printStackTrace();
             log("soundPlay()   Throwable:  " + t.getMessage());
             return  -2;
         }
-        return count;
+        return streamId;
     }
 
     /**
@@ -2206,8 +2195,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             SecureRandom random = new SecureRandom();
             byte[] randBytes = new byte[6];
             for (int i = 0; i < 6; i++) {
-                int nextInt = random.nextInt(256);
-                randBytes[i] = (byte) nextInt;
+                randBytes[i] = (byte) random.nextInt(256);
             }
             // The top byte of the 48-bit challenge is forced to 0b000001xx, so only its low two
             // bits stay random.
@@ -2268,9 +2256,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     public int setCheckAnt(int Ant) {
 
         if (!isReaderInit()) return -1;
-        int iRet = mReaderHelp.SetCheckAnt((byte)Ant);
-
-        return iRet;
+        return mReaderHelp.SetCheckAnt((byte)Ant);
 
     }
 
@@ -2278,9 +2264,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     public int getCheckAnt(byte[] Ant) {
 
         if (!isReaderInit()) return -1;
-        int iRet = mReaderHelp.GetCheckAnt(Ant);
-
-        return iRet;
+        return mReaderHelp.GetCheckAnt(Ant);
 
     }
 
@@ -2288,9 +2272,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     public int setBaudRate(int baudRate) {
 
         if (!isReaderInit()) return -1;
-        int iRet = mReaderHelp.SetBaudRate(baudRate);
-
-        return iRet;
+        return mReaderHelp.SetBaudRate(baudRate);
 
     }
 
