@@ -116,32 +116,32 @@ public class RFIDStubImpl {
         return mRFIDFactory.iso180006BWriteTag(uid, address, len, data);
     }
 
-    public int killTag(String a, String b) throws RemoteException {
-        return mRFIDFactory.killTag(a, b);
+    public int killTag(String pwd, String epcTid) throws RemoteException {
+        return mRFIDFactory.killTag(pwd, epcTid);
     }
 
-    public int lockTag(String a, String b, int bank, int action) throws RemoteException {
-        return mRFIDFactory.lockTag(a, b, bank, action);
+    public int lockTag(String pwd, String epcTid, int bank, int action) throws RemoteException {
+        return mRFIDFactory.lockTag(pwd, epcTid, bank, action);
     }
 
-    public String readTag(String a, int bank, int startAddr, int len, String b) throws RemoteException {
-        return mRFIDFactory.readTag(a, bank, startAddr, len, b);
+    public String readTag(String epcTid, int bank, int startAddr, int len, String pwd) throws RemoteException {
+        return mRFIDFactory.readTag(epcTid, bank, startAddr, len, pwd);
     }
 
-    public int writeTag(String a, String b, int bank, int startAddr, String data) throws RemoteException {
-        return mRFIDFactory.writeTag(a, b, bank, startAddr, data);
+    public int writeTag(String epcTid, String pwd, int bank, int startAddr, String data) throws RemoteException {
+        return mRFIDFactory.writeTag(epcTid, pwd, bank, startAddr, data);
     }
 
     public int writeTagByTid(String tid, int bank, int startAddr, String pwd, String data) throws RemoteException {
         return mRFIDFactory.writeTagByTid(tid, bank, startAddr, pwd, data);
     }
 
-    public int writeEpc(int a, String b, String c) throws RemoteException {
-        return mRFIDFactory.writeEpc(a, b, c);
+    public int writeEpc(int len, String pwd, String epc) throws RemoteException {
+        return mRFIDFactory.writeEpc(len, pwd, epc);
     }
 
-    public int writeEpcString(String a, String b) throws RemoteException {
-        return mRFIDFactory.writeEpcString(a, b);
+    public int writeEpcString(String pwd, String epc) throws RemoteException {
+        return mRFIDFactory.writeEpcString(pwd, epc);
     }
 
     public int setScanInterval(int interval) throws RemoteException {
@@ -196,8 +196,8 @@ public class RFIDStubImpl {
         return mRFIDFactory.getDeviceId();
     }
 
-    public int setCustomRegion(int a, int b, int c, int d, int e) {
-        return mRFIDFactory.setCustomRegion(a, b, c, d, e);
+    public int setCustomRegion(int band, int startFre, int freSpace, int freNum, int freTab) {
+        return mRFIDFactory.setCustomRegion(band, startFre, freSpace, freNum, freTab);
     }
 
     public CustomRegionBean getCustomRegion() {
@@ -280,44 +280,44 @@ public class RFIDStubImpl {
         mRFIDFactory.enableLog(enable);
     }
 
-    public int inventoryOnce(int a, int b, int c, int d, int e, int f) {
-        return mRFIDFactory.inventoryOnce(a, b, c, d, e, f);
+    public int inventoryOnce(int antCount, int antPower, int infoType, int startTime, int scanTime, int repeat) {
+        return mRFIDFactory.inventoryOnce(antCount, antPower, infoType, startTime, scanTime, repeat);
     }
 
-    public int inventoryOnceMix(int a, int b, int c, int d, int e, byte[] mask, int f, String epc) {
-        return mRFIDFactory.inventoryOnceMix(a, b, c, d, e, mask, f, epc);
+    public int inventoryOnceMix(int betF, int betT, int sel, int betS, int antCount, byte[] mask, int matchNum, String epc) {
+        return mRFIDFactory.inventoryOnceMix(betF, betT, sel, betS, antCount, mask, matchNum, epc);
     }
 
-    public String maskReadTag(int a, int b, int c, String pwd, int d, int e, int f, String mask) {
-        return mRFIDFactory.maskReadTag(a, b, c, pwd, d, e, f, mask);
+    public String maskReadTag(int bank, int startAddr, int len, String pwd, int maskBank, int maskStart, int maskLen, String mask) {
+        return mRFIDFactory.maskReadTag(bank, startAddr, len, pwd, maskBank, maskStart, maskLen, mask);
     }
 
-    public int maskWriteTag(int a, String b, int c, int d, int e, String f, int g, int h, int i, String j) {
-        return mRFIDFactory.maskWriteTag(a, b, c, d, e, f, g, h, i, j);
+    public int maskWriteTag(int bank, String data, int startAddr, int pwdLen, int pwdPtr, String pwd, int maskBank, int maskStart, int maskLen, String mask) {
+        return mRFIDFactory.maskWriteTag(bank, data, startAddr, pwdLen, pwdPtr, pwd, maskBank, maskStart, maskLen, mask);
     }
 
-    public int lightUpLedTag(String a, String b, int count) {
-        return mRFIDFactory.lightUpLedTag(a, b, count);
+    public int lightUpLedTag(String epc, String pwd, int count) {
+        return mRFIDFactory.lightUpLedTag(epc, pwd, count);
     }
 
     public int enableRF(boolean enable) {
         return mRFIDFactory.enableRF(enable);
     }
 
-    public int writeTagEpc(String a, String b, String c) {
-        return mRFIDFactory.writeTagEpc(a, b, c);
+    public int writeTagEpc(String epc, String pwd, String newEpc) {
+        return mRFIDFactory.writeTagEpc(epc, pwd, newEpc);
     }
 
-    public int writeTagEpcByTid(String a, String b, String c) {
-        return mRFIDFactory.writeTagEpcByTid(a, b, c);
+    public int writeTagEpcByTid(String tid, String pwd, String newEpc) {
+        return mRFIDFactory.writeTagEpcByTid(tid, pwd, newEpc);
     }
 
     public Tag6C findEpc(String epc) {
         return mRFIDFactory.FindEPC(epc);
     }
 
-    public AuthRes authenticate(String a, String b) {
-        return mRFIDFactory.authenticate(a, b);
+    public AuthRes authenticate(String epc, String pwd) {
+        return mRFIDFactory.authenticate(epc, pwd);
     }
 
     public int getModuleType() {
@@ -348,8 +348,8 @@ public class RFIDStubImpl {
         return mRFIDFactory.soundPlay();
     }
 
-    public int protectedMode(String a, int mode, String b) {
-        return mRFIDFactory.protectedMode(a, mode, b);
+    public int protectedMode(String epc, int mode, String pwd) {
+        return mRFIDFactory.protectedMode(epc, mode, pwd);
     }
 
     public int setCfgParameter(int type, int element, String data, int len) {
