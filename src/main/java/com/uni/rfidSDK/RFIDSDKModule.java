@@ -51,11 +51,11 @@ public class RFIDSDKModule extends UniModule {
      * The callback may be null.
      */
     @UniJSMethod(uiThread = false)
-    public void power(boolean s, UniJSCallback callback) {
-        Log.v(TAG, "power() " + s);
+    public void power(boolean on, UniJSCallback callback) {
+        Log.v(TAG, "power() " + on);
         try {
-            RFIDSDKManager.getInstance().power(s);
-            if (s) {
+            RFIDSDKManager.getInstance().power(on);
+            if (on) {
                 // The delay is posted through a Handler created on the calling thread, so it needs
                 // a Looper on that thread.
                 Handler handler = new Handler();
@@ -868,8 +868,8 @@ public class RFIDSDKModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public String bytes2HexString(byte[] b) {
         String ret = "";
-        for (byte aB2 : b) {
-            String hex = Integer.toHexString(aB2 & 0xFF);
+        for (byte aB : b) {
+            String hex = Integer.toHexString(aB & 0xFF);
             if (hex.length() == 1) {
                 hex = '0' + hex;
             }

@@ -178,7 +178,6 @@ public class RFIDSDKModuleBak extends UniModule {
 				Log.v(TAG, "checkRaio:" + btMemBank);
 				// Banks 1-3 pass through unchanged, anything else becomes 0
 				int memBank = 0;
-				// Bank values outside 1..3 become 0. For example, 5 is sent to the SDK as bank 0.
 				switch (btMemBank) {
 					case 1:
 						memBank = 1;
@@ -396,17 +395,17 @@ public class RFIDSDKModuleBak extends UniModule {
 
 	class RegisterCall implements IRfidCallback {
 		@Override
-		public void onInventoryTag(String s, String data, String rssi) {
+		public void onInventoryTag(String epc, String data, String rssi) {
       		// A single inventory reports only the first tag read. isSingleReturn is cleared here,
       		// so further reads in the same run are dropped until inventorySingle sets it again.
       		if(isSingleInventory) {
 				if(isSingleReturn){
 					isSingleReturn = false;
-					Log.v(TAG, "onInventoryTag, EPC:" + s + " , Data:" + data);
+					Log.v(TAG, "onInventoryTag, EPC:" + epc + " , Data:" + data);
 					JSONObject json = new JSONObject();
 					json.put("code", "" + 0);
 					json.put("retMsg", "");
-					json.put("epc", s);
+					json.put("epc", epc);
 					json.put("data", data);
 					json.put("rssi", rssi);
 					if(mCallbackSingleDatas != null) {
@@ -418,11 +417,11 @@ public class RFIDSDKModuleBak extends UniModule {
 					}
 				}
             }else{
-				Log.v(TAG, "onInventoryTag, EPC:" + s + " , Data:" + data);
+				Log.v(TAG, "onInventoryTag, EPC:" + epc + " , Data:" + data);
 				JSONObject json = new JSONObject();
 				json.put("code", "" + 0);
 				json.put("retMsg", "");
-				json.put("epc", s);
+				json.put("epc", epc);
 				json.put("data", data);
 				json.put("rssi", rssi);
 				if(mCallbackDatas != null) {

@@ -467,7 +467,7 @@ public class RFIDSDKModuleTID4or6 extends UniModule
         // typeInventory is set before the read starts so that onInventoryTagEnd for this round
         // picks the other length next.
         if (inventoryIng) {
-            typeInventory = 1;
+            typeInventory = MSG_6_TID;
             RfidParameter rp = mRfidManager.getInventoryParameter();
             rp.IvtType = 1;
             rp.Memory = 2;
@@ -484,15 +484,15 @@ public class RFIDSDKModuleTID4or6 extends UniModule
 
     private void read6Tid(){
         if (inventoryIng) {
-            typeInventory = 0;
-            RfidParameter get = mRfidManager.getInventoryParameter();
-            get.IvtType = 1;
-            get.Memory = 2;
-            get.WordPtr = 0;
-            get.Session = 1;
-            get.Length = 6;
+            typeInventory = MSG_4_TID;
+            RfidParameter rp = mRfidManager.getInventoryParameter();
+            rp.IvtType = 1;
+            rp.Memory = 2;
+            rp.WordPtr = 0;
+            rp.Session = 1;
+            rp.Length = 6;
 
-            mRfidManager.setInventoryParameter(get);
+            mRfidManager.setInventoryParameter(rp);
             Log.i(TAG,"tid    6");
 
             handler.sendEmptyMessageDelayed(MSG_6_TID, 70);

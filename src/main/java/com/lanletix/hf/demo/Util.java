@@ -16,8 +16,8 @@ public class Util {
 	public static void initSoundPool(Context con){
 		context = con;
 		if (sp != null) sp.release();
-		// One stream at a time; 3 is AudioManager.STREAM_MUSIC.
-		sp = new SoundPool(1,3,1);
+		// One stream at a time.
+		sp = new SoundPool(1,AudioManager.STREAM_MUSIC,1);
 		suondMap = new HashMap<Integer, Integer>();
 		suondMap.put(1,sp.load(con, R.raw.pawdsuccess, 1));
 	}
