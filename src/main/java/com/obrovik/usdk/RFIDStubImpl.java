@@ -196,8 +196,8 @@ public class RFIDStubImpl {
         return mRFIDFactory.getDeviceId();
     }
 
-    public int setCustomRegion(int band, int startFre, int freSpace, int freNum, int freTab) {
-        return mRFIDFactory.setCustomRegion(band, startFre, freSpace, freNum, freTab);
+    public int setCustomRegion(int flags, int band, int freSpace, int freNum, int startFre) {
+        return mRFIDFactory.setCustomRegion(flags, band, freSpace, freNum, startFre);
     }
 
     public CustomRegionBean getCustomRegion() {

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public interface RFIDFactory {
 
-    void setQueryMode(int data);
+    void setQueryMode(int mode);
 
     int getQueryMode();
 
@@ -33,11 +33,11 @@ public interface RFIDFactory {
 
     int startRead();
 
-    int setFrequencyRegion(int data, int startFrequency, int endFrequency);
+    int setFrequencyRegion(int regionIndex, int startFrequency, int endFrequency);
 
     RfidDate getFrequencyRegion();
 
-    int setOutputPower(int data);
+    int setOutputPower(int power);
 
     int getOutputPower();
 
@@ -47,7 +47,7 @@ public interface RFIDFactory {
 
     byte[] getProfile();
 
-    int setProfile(int data);
+    int setProfile(int profile);
 
     String getDeviceId();
 
@@ -55,30 +55,30 @@ public interface RFIDFactory {
 
     int inventorySingle();
 
-    int startInventory(int data);
+    int startInventory(int session);
 
     int stopInventory();
 
     void addDataCallback(DataCallback dataCallback);
 
     /**
-     * Writes an EPC; the password goes in as a string, and psd_16k is the only hint to its format.
+     * Writes an EPC; the password goes in as a string.
      */
-    int writeEpc(int strData_en, String EPC20B, String psd_16k);
+    int writeEpc(int len, String pwd, String epc);
 
     /**
-     * mem picks the tag memory bank; startAddr and strData_len give the area to read, and the data
-     * comes back as a string.
+     * mem picks the tag memory bank; startAddr and len give the area to read, and the data comes
+     * back as a string.
      */
-    String readTag(String strPsd, int mem, int startAddr, int strData_len, String WebNumber);
+    String readTag(String epcTid, int mem, int startAddr, int len, String pwd);
 
-    int writeTag(String webEpc, String strPsd, int mem, int startAddr, String writeData);
+    int writeTag(String epcTid, String pwd, int mem, int startAddr, String writeData);
 
-    int lockTag(String epc, String psd, int lockMem, int lockType);
+    int lockTag(String pwd, String epcTid, int lockMem, int lockType);
 
-    int killTag(String epc, String psd);
+    int killTag(String pwd, String epcTid);
 
-    int killTagByTid(int cmdType, String TID, String psd);
+    int killTagByTid(int mode, String tid, String pwd);
 
     int setFocus(int focus);
 
@@ -94,17 +94,17 @@ public interface RFIDFactory {
 
     int setDwellTime(int dwellTime);
 
-    int getCheckAnt(byte[] data);
+    int getCheckAnt(byte[] ant);
 
-    int setCheckAnt(int data);
+    int setCheckAnt(int ant);
 
     CustomRegionBean getCustomRegion();
 
-    int setCustomRegion(int startFre, int spaceWith, int spaceQuantity, int hopTimes, int inventoryTime);
+    int setCustomRegion(int flags, int band, int freSpace, int freNum, int startFre);
 
     void enableLog(boolean isopen);
 
-    int setBaudRate(int data);
+    int setBaudRate(int baudRate);
 
     int measureReturnLoss(byte[] data);
 
@@ -116,45 +116,45 @@ public interface RFIDFactory {
     /**
      * Works like readTag, but picks the tag by its TID instead of its EPC.
      */
-    String readDataByTid(String TID, int startBank, int startAddr, int strData_len, String psd);
+    String readDataByTid(String tid, int mem, int startAddr, int len, String pwd);
 
-    int writeTagEpcByTid(String webOld, String webNew, String psd);
+    int writeTagEpcByTid(String tid, String pwd, String newEpc);
 
-    int writeTagByTid(String tid, int startBank, int startAddr, String webData, String psd);
+    int writeTagByTid(String tid, int mem, int startAddr, String pwd, String data);
 
     ArrayList<Tag6B> iso180006BInventory();
 
-    String iso180006BReadTag(String dataId, int startAddr, int strData_len);
+    String iso180006BReadTag(String uid, int startAddr, int len);
 
     int soundPlay();
 
-    int lightUpLedTag(String epc, String psd, int number);
+    int lightUpLedTag(String epc, String pwd, int count);
 
-    int startInventoryLed(int time, List<String> LedTags);
+    int startInventoryLed(int mode, List<String> ledTags);
 
     void stopInventoryLed();
 
-    int startInventoryLedMix(int time, List<String> LedTags);
+    int startInventoryLedMix(int mode, List<String> ledTags);
 
-    AuthRes authenticate(String epc, String psd);
+    AuthRes authenticate(String epc, String pwd);
 
     /**
-     * A single inventory round; session, antenna, Q and algorithm are passed to the module as
-     * given.
+     * A single inventory round; the antenna count and power, info type and times are passed to the
+     * module as given.
      */
-    int inventoryOnce(int session, int antId, int qId, int algorithm, int tagMax, int timeOut);
+    int inventoryOnce(int antCount, int antPower, int infoType, int startTime, int scanTime, int repeat);
 
-    int inventoryOnceMix(int session, int antId, int qId, int algorithm, int tagMax, byte[] sTid, int buffer_len, String psd);
+    int inventoryOnceMix(int betF, int betT, int sel, int betS, int antCount, byte[] mask, int matchNum, String epc);
 
     /**
-     * Masked writes only touch tags matching maskTag; dataType tells which field the mask is
+     * Masked writes only touch tags matching mask; maskBank tells which memory the mask is
      * compared with.
      */
-    int maskWriteTag(int dataType, String maskTag, int mem, int startAddr, int strData_len, String WebNumber, int antId,
-                     int session, int sessionCtat, String psd);
+    int maskWriteTag(int mem, String data, int startAddr, int pwdLen, int pwdPtr, String pwd, int maskBank,
+                     int maskStart, int maskLen, String mask);
 
-    String maskReadTag(int dataType, int startAddr, int strData_len, String psd, int antId, int session,
-                       int sessionCtat, String maskTag);
+    String maskReadTag(int mem, int startAddr, int len, String pwd, int maskBank, int maskStart,
+                       int maskLen, String mask);
 
     int getModuleType();
 
@@ -176,7 +176,7 @@ public interface RFIDFactory {
 
     void stopSceneMode();
 
-    int startSceneMode(int cmdType);
+    int startSceneMode(int mode);
 
     /**
      * Configuration writes; valueLen gives the length of the value string.
@@ -193,21 +193,21 @@ public interface RFIDFactory {
 
     int clearMask();
 
-    int protectedMode(String psd, int type, String epc);
+    int protectedMode(String epc, int select, String pwd);
 
     Tag6B iso180006BInventorySingle();
 
-    int iso180006BWriteTag(String data, int startAddr, int strData_len, String writeData);
+    int iso180006BWriteTag(String uid, int startAddr, int len, String writeData);
 
-    int iso180006BLockTag(String data, int chipId);
+    int iso180006BLockTag(String uid, int option);
 
-    int iso180006BQueryLockTag(String data, int chipId, int strData_len);
+    int iso180006BQueryLockTag(String uid, int option, int len);
 
-    int lockbyTID(int cmdType, String TID, int lockMem, int lockType, String psd);
+    int lockbyTID(int mode, String tid, int lockMem, int lockType, String pwd);
 
-    int writeEpcString(String endId, String psd_16k);
+    int writeEpcString(String pwd, String epc);
 
-    int writeTagEpc(String endId, String newEndId, String psd);
+    int writeTagEpc(String epc, String pwd, String newEpc);
 
     boolean isReaderInit();
 

@@ -1330,14 +1330,14 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     }
 
     @Override
-    public int setCustomRegion(int band,int StartFre,int FreSpace,int FreNum,int Fretab) {
+    public int setCustomRegion(int flags,int band,int FreSpace,int FreNum,int StartFre) {
 
         if (!isReaderInit()) return -1;
 
         try {
-            Log.i(TAG, "setCustomRegion flags:"+band+"  band:"+StartFre+" FreSpace:"+FreSpace+"  FreNum:"+FreNum+"  StartFre:"+Fretab);
-            // At most 60 channels are allowed. FreSpace, FreNum and Fretab must all be positive.
-            if(Fretab<=0||FreNum<=0||FreSpace<=0||FreNum>60) {
+            Log.i(TAG, "setCustomRegion flags:"+flags+"  band:"+band+" FreSpace:"+FreSpace+"  FreNum:"+FreNum+"  StartFre:"+StartFre);
+            // At most 60 channels are allowed. FreSpace, FreNum and StartFre must all be positive.
+            if(StartFre<=0||FreNum<=0||FreSpace<=0||FreNum>60) {
                 Log.i(TAG, "setCustomRegion:  parameters is invalid");
                 return -2;
             }
@@ -1365,7 +1365,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                     FreSpace=FreSpace/10;
                 }
             }
-            return mReaderHelp.SetCustomRegion((byte)band, StartFre, FreSpace, FreNum, Fretab);
+            return mReaderHelp.SetCustomRegion((byte)flags, band, FreSpace, FreNum, StartFre);
 
         } catch (Throwable t) {
 
