@@ -987,7 +987,7 @@ public class RfidManager {
      *
      * @return 执行结果
      */
-    public int setCustomRegion(int bandSelect, int mixerGain, int IFGain, int adcGain) {
+    public int setCustomRegion(int bandSelect, int freSpace, int freNum, int startFre) {
         if (!isReaderInit()) {
             return -2;
         }
@@ -995,7 +995,7 @@ public class RfidManager {
             try {
                 // The second argument is fixed at 255. Callers cannot choose it through this
                 // method.
-                return mRFIDStubImpl.setCustomRegion(bandSelect, 255, mixerGain, IFGain, adcGain);
+                return mRFIDStubImpl.setCustomRegion(bandSelect, 255, freSpace, freNum, startFre);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -1319,24 +1319,24 @@ public class RfidManager {
         return -3;
     }
 
-    public String maskReadTag(int memBank, int startAddr, int len, String accesspwd, int password, int canshu, int timeout, String mask) {
+    public String maskReadTag(int memBank, int startAddr, int len, String accesspwd, int maskBank, int maskStart, int maskLen, String mask) {
         if (!isReaderInit()) {
             return "";
         }
 
         if (mRFIDStubImpl != null) {
-            return mRFIDStubImpl.maskReadTag(memBank, startAddr, len, accesspwd, password, canshu, timeout, mask);
+            return mRFIDStubImpl.maskReadTag(memBank, startAddr, len, accesspwd, maskBank, maskStart, maskLen, mask);
         }
         return "";
     }
 
-    public int maskWriteTag(int membank, String key, int startAddr, int trans, int maskbankcmd, String wdata, int location, int masklen, int select, String accesspwd) {
+    public int maskWriteTag(int membank, String data, int startAddr, int pwdLen, int pwdPtr, String accesspwd, int maskBank, int maskStart, int maskLen, String mask) {
         if (!isReaderInit()) {
             return -2;
         }
 
         if (mRFIDStubImpl != null) {
-            return mRFIDStubImpl.maskWriteTag(membank, key, startAddr, trans, maskbankcmd, wdata, location, masklen, select, accesspwd);
+            return mRFIDStubImpl.maskWriteTag(membank, data, startAddr, pwdLen, pwdPtr, accesspwd, maskBank, maskStart, maskLen, mask);
         }
         return -3;
     }
@@ -1345,18 +1345,18 @@ public class RfidManager {
      * ledEnabletime is a duration that is divided by 100 before it is sent. For example, 1500
      * reaches the stub as 15. Values from 1 to 99 pass the > 0 check but arrive as 0.
      */
-    public int lightUpLedTag(String tag, String targetId, int ledEnabletime) {
+    public int lightUpLedTag(String tag, String pwd, int ledEnabletime) {
         if (!isReaderInit()) {
             return -2;
         }
-        // Empty or null tag or targetId, or a non-positive duration, returns -1 without calling
+        // Empty or null tag or pwd, or a non-positive duration, returns -1 without calling
         // the stub.
-        if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(targetId) || ledEnabletime <= 0) {
+        if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(pwd) || ledEnabletime <= 0) {
             Log.i(TAG, "lightUpLedTag: parameters is invalid");
             return -1;
         }
         if (mRFIDStubImpl != null) {
-            return mRFIDStubImpl.lightUpLedTag(tag, targetId, ledEnabletime / 100);
+            return mRFIDStubImpl.lightUpLedTag(tag, pwd, ledEnabletime / 100);
         }
         return -3;
     }
@@ -1372,13 +1372,13 @@ public class RfidManager {
         return -3;
     }
 
-    public int writeTagEpc(String mem, String passwd, String target) {
+    public int writeTagEpc(String epc, String passwd, String newEpc) {
         if (!isReaderInit()) {
             return -2;
         }
 
         if (mRFIDStubImpl != null) {
-            return mRFIDStubImpl.writeTagEpc(mem, passwd, target);
+            return mRFIDStubImpl.writeTagEpc(epc, passwd, newEpc);
         }
         return -3;
     }
@@ -1409,9 +1409,9 @@ public class RfidManager {
      * No isReaderInit() check. From here to measureReturnLoss, a null stub gives null or -3, never
      * -2.
      */
-    public AuthRes authenticate(String tid, String readTid) {
+    public AuthRes authenticate(String epc, String pwd) {
         if (mRFIDStubImpl != null) {
-            return mRFIDStubImpl.authenticate(tid, readTid);
+            return mRFIDStubImpl.authenticate(epc, pwd);
         }
         return null;
     }
@@ -1473,13 +1473,13 @@ public class RfidManager {
         return -3;
     }
     
-    public int protectedMode(String oldPwd, int switchValue, String accesspwd) {
+    public int protectedMode(String epc, int switchValue, String accesspwd) {
         if (!isReaderInit()) {
             return -2;
         }
 
         if (mRFIDStubImpl != null) {
-            return mRFIDStubImpl.protectedMode(oldPwd, switchValue, accesspwd);
+            return mRFIDStubImpl.protectedMode(epc, switchValue, accesspwd);
         }
         return -3;
     }
