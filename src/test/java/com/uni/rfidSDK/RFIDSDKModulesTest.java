@@ -219,7 +219,8 @@ public class RFIDSDKModulesTest {
         String tid16 = A + "/" + A_TID.substring(0, 16);
         for (int i = 0; i < 300 && !datas.tags().contains(tid16); i++) idle(10);
         int first4 = datas.tags().indexOf(tid16);
-        for (int i = 0; i < 300 && datas.tags().lastIndexOf(tid16) == datas.got.size() - 1; i++) idle(10);
+        List<String> sofar = datas.tags();
+        for (int i = 0; i < 300 && sofar.lastIndexOf(tid16) == sofar.size() - 1; i++, sofar = datas.tags()) idle(10);
         m.stopInventory();
         assertEquals("Inventory end", ((JSONObject) end.await(1)).getString("msg"));
         List<String> seen = datas.tags();
